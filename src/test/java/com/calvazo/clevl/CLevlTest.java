@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -33,8 +31,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 public class CLevlTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final ShadowSensorManager sensorManager =
-			shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
+	private final ShadowSensorManager sensorManager = Start.sensorManager();
 
 	@Test
 	public void launcherStartsCLevlWithOrWithoutOrientationSensor() {

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 /**
  * Starts the app here, with Robolectric as its host and the orientation sensor's stand-in: launches
@@ -65,7 +66,7 @@ public class Start {
 		return bitmap;
 	}
 
-	private static org.robolectric.shadows.ShadowSensorManager sensorManager() {
+	static ShadowSensorManager sensorManager() {
 		return shadowOf((SensorManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.SENSOR_SERVICE));
 	}
