@@ -26,7 +26,7 @@ public class CLevl extends Activity implements SensorEventListener {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.main);
-		cLevlView = (CLevlView) findViewById(R.id.clevl);
+		cLevlView = findViewById(R.id.clevl);
 		
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		
