@@ -137,9 +137,8 @@ public class Drawer {
 		drawTubeX(canvas);
 		drawDisplayX(canvas);
 		drawMarkerX(canvas);
-		final RectF rect = getBubbleRectX();
 		// Bubble is drawn last so it lies over the tube, display and marker.
-		drawBubble(canvas, rect);
+		drawBubble(canvas, getBubbleRectX());
 	}
 
 	private void drawY(Canvas canvas) {
@@ -148,8 +147,7 @@ public class Drawer {
 		drawTubeY(canvas);
 		drawDisplayY(canvas);
 		drawMarkerY(canvas);
-		final RectF rect = getBubbleRectY();
-		drawBubble(canvas, rect);
+		drawBubble(canvas, getBubbleRectY());
 	}
 
 	private void drawBox(Canvas canvas, Point center) {
